@@ -112,8 +112,7 @@ public abstract class OTAAssistant implements IConfigsManager {
      * upgrades, and only when the record's version is new.
      */
     public boolean softSyncByConfig(String otaType) {
-        String path = prefs(mContext).getString(KEY_RECORD + otaType, null);
-        return path != null && softSync(read(mContext, path, false), otaType, KEY_SYNCED + otaType);
+        return softSync(rememberedRecord(otaType), otaType, KEY_SYNCED + otaType);
     }
 
     /**
@@ -127,8 +126,7 @@ public abstract class OTAAssistant implements IConfigsManager {
      * Applies all configs but program upgrades, whatever the version.
      */
     public boolean forceSyncByConfig(String otaType) {
-        String path = prefs(mContext).getString(KEY_RECORD + otaType, null);
-        return path != null && apply(configs(read(mContext, path, false), otaType), false, null);
+        return apply(configs(rememberedRecord(otaType), otaType), false, null);
     }
 
     private boolean softSync(JSONObject record, String otaType, String syncedKey) {
@@ -205,6 +203,14 @@ public abstract class OTAAssistant implements IConfigsManager {
     private static String version(JSONObject record, String otaType) {
         JSONObject entry = record == null ? null : record.optJSONObject(otaType);
         return entry == null ? null : entry.optString("version", null);
+    }
+
+    /**
+     * The record that checkVersion remembered for otaType, or null.
+     */
+    private JSONObject rememberedRecord(String otaType) {
+        String path = prefs(mContext).getString(KEY_RECORD + otaType, null);
+        return path == null ? null : read(mContext, path, false);
     }
 
     private static JSONObject read(Context context, String path, boolean asset) {
