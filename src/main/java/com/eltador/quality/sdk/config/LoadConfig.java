@@ -21,7 +21,7 @@ public class LoadConfig {
      * Defaults to true when nothing has been stored yet, so the first call copies the assets.
      */
     public static boolean isFirstLoadQuality(Context context) {
-        return SharePrefsUtil.getInstance(context).getBoolean("quality_is_first_load", true);
+        return SharePrefsUtil.getInstance(context).getBoolean(KEY_QUALITY_IS_FIRST_LOAD, true);
     }
 
     /**
@@ -29,7 +29,7 @@ public class LoadConfig {
      * next initQualityConfig copies again.
      */
     public static boolean setFirstLoadQualityOK(Context context, boolean isOk) {
-        return SharePrefsUtil.getInstance(context).putCommit("quality_is_first_load", !isOk);
+        return SharePrefsUtil.getInstance(context).putCommit(KEY_QUALITY_IS_FIRST_LOAD, !isOk);
     }
 
     public static boolean loadQualityConfig(Context context) {
@@ -37,7 +37,7 @@ public class LoadConfig {
             FileUtils.copyAssetDirToDataDir(context, SRC_QUALITY, DIR_QUALITY);
             return true;
         } catch (IOException e) {
-            Log.w("LoadConfig", "loadConfig ---> " + e.toString());
+            Log.w(TAG, "loadConfig ---> " + e.toString());
             return false;
         }
     }
@@ -64,7 +64,7 @@ public class LoadConfig {
 
     static {
         BASE_PATH_QUALITY = "quality" + File.separator;
-        SRC_QUALITY = "" + BASE_PATH_QUALITY + "etc";
+        SRC_QUALITY = BASE_PATH + BASE_PATH_QUALITY + "etc";
         DIR_QUALITY = BASE_PATH_QUALITY + "etc";
     }
 }
