@@ -59,7 +59,7 @@ public class EltadorQualitySDK {
             LoadConfig.deleteQualityConfig(context);
             Log.d(TAG, "autoInit, deleteQualityConfig finish");
         }
-        Log.d(TAG, "autoInit, initAdasConfig start");
+        Log.d(TAG, "autoInit, initQualityConfig start");
         LoadConfig.initQualityConfig(context);
         boolean ret = init(context);
         // Soft sync runs after init, so the config manager already has its context and files path.

@@ -76,7 +76,7 @@ public class ImageQualityJni {
 
     public EltadorShelterResult getShelterInfo() {
         if (!isSupportFunc()) {
-            Log.w(TAG, "getShelterResult: not support function!");
+            Log.w(TAG, "getShelterInfo: not support function!");
             return null;
         }
         return  nativeGetShelterInfo();

@@ -88,7 +88,7 @@ public class ImageQualityManager {
         EltadorUtils.checkThread();
         EltadorUtils.checkImage(image);
         if (!mQualityJni.process(image)) {
-            Log.w(TAG, "checkShelter: image at [" + image + "] not process success!");
+            Log.w(TAG, "check: image at [" + image + "] not process success!");
             return null;
         }
         return mQualityJni.getShelterInfo();
